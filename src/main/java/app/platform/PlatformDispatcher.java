@@ -347,15 +347,16 @@ public final class PlatformDispatcher implements MethodHandler, p_2, ValueFlow, 
                                             int direction = (Integer) map.get("direction");
                                             ViewCreationRequest request = new ViewCreationRequest(id, viewType, top, left, width, height,
                                                     direction, hybridFallback ? 2 : 1, params);
-                                            ((PlatformViewsHandler) binding.handler).createTextureView(request);
-                                            throw null;
+                                            result.success(((PlatformViewsHandler) binding.handler).createTextureView(request));
+                                            break;
                                         }
                                         int id = (Integer) map.get("id");
                                         String viewType = (String) map.get("viewType");
                                         int direction = (Integer) map.get("direction");
                                         ViewCreationRequest request = new ViewCreationRequest(id, viewType, 0.0, 0.0, 0.0, 0.0, direction, 3, params);
                                         ((PlatformViewsHandler) binding.handler).createHybridView(request);
-                                        throw null;
+                                        result.success(null);
+                                        break;
                                     } catch (IllegalStateException e) {
                                         result.error("error", Log.getStackTraceString(e), null);
                                         break;
@@ -581,6 +582,7 @@ public final class PlatformDispatcher implements MethodHandler, p_2, ValueFlow, 
                                     int requested = (Integer) call.second;
                                     try {
                                         ((SensitiveContentHandler) binding.handler).setContentSensitivity(ChannelBinding.mapSensitivity(binding, requested));
+                                        result.success(null);
                                         break;
                                     } catch (IllegalStateException | IllegalArgumentException e) {
                                         result.error("error", e.getMessage(), null);

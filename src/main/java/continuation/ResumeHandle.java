@@ -1,0 +1,4 @@
+package continuation;
+
+public interface ResumeHandle {
+}

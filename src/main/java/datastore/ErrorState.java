@@ -1,0 +1,7 @@
+package datastore;
+
+public final class ErrorState extends DataState {
+    public ErrorState(int version) {
+        super(version);
+    }
+}

@@ -1,0 +1,7 @@
+package datastore;
+
+public final class UnexpectedState extends DataState {
+    public UnexpectedState(int version) {
+        super(version);
+    }
+}

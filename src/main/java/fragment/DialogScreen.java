@@ -1,0 +1,5 @@
+package fragment;
+
+public class DialogScreen {
+    public boolean showsDialog;
+}

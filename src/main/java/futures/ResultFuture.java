@@ -1,0 +1,6 @@
+package futures;
+
+import concurrent.BaseFuture;
+
+public class ResultFuture extends BaseFuture {
+}

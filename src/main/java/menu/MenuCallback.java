@@ -1,0 +1,7 @@
+package menu;
+
+public interface MenuCallback {
+    void onStateChanged(MenuModel menu, boolean closing);
+
+    boolean put(MenuModel menu);
+}

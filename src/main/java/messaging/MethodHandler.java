@@ -1,0 +1,9 @@
+package messaging;
+
+import calls.DualValue;
+
+import systemchannels.CallResult;
+
+public interface MethodHandler {
+    void onMethodCall(DualValue call, CallResult result);
+}

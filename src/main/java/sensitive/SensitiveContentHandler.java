@@ -1,0 +1,7 @@
+package sensitive;
+
+public interface SensitiveContentHandler {
+    int getContentSensitivity();
+
+    void setContentSensitivity(int sensitivity);
+}

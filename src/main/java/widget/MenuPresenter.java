@@ -1,0 +1,7 @@
+package widget;
+
+import menu.MenuCallback;
+
+public class MenuPresenter {
+    public MenuCallback callback;
+}
