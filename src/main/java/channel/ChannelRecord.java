@@ -2,8 +2,6 @@ package channel;
 
 import callbacks.ValueConsumer;
 
-import calls.DualValue;
-
 import java.nio.ByteBuffer;
 
 import messaging.DefaultCodec;
@@ -35,12 +33,11 @@ public final class ChannelRecord implements CallResult {
     }
 
     public void onMessage(ByteBuffer message, ValueConsumer reply) {
-        DefaultCodec methodCodec = (DefaultCodec) codec;
+        ChannelRecord result = new ChannelRecord(messenger, name, codec, reply);
         try {
-            DualValue call = methodCodec.decodeMethodCall(message);
-            handler.onMethodCall(call, new ChannelRecord(messenger, name, codec, reply));
+            handler.onMethodCall(((DefaultCodec) codec).decodeMethodCall(message), result);
         } catch (RuntimeException e) {
-            reply.accept(methodCodec.encodeErrorEnvelope("error", e.getMessage(), null));
+            result.error("error", e.getMessage(), null);
         }
     }
 
