@@ -252,7 +252,12 @@ public final class PlatformDispatcher implements MethodHandler, p_2, ValueFlow, 
         androidx.lifecycle.j_2 owner = (androidx.lifecycle.j_2) value;
         DialogScreen dialog = (DialogScreen) this.target;
         if (owner != null && dialog.showsDialog) {
-            throw new IllegalStateException("Fragment " + dialog + " did not return a View from onCreateView() or this was called before onCreateView().");
+            if (dialog.view == null) {
+                throw new IllegalStateException("Fragment " + dialog + " did not return a View from onCreateView() or this was called before onCreateView().");
+            }
+            if (dialog.dialog != null) {
+                dialog.dialog.setContentView(dialog.view);
+            }
         }
     }
 
@@ -273,8 +278,13 @@ public final class PlatformDispatcher implements MethodHandler, p_2, ValueFlow, 
     }
 
     public void disposeView(int id) {
-        if (((io.flutter.plugin.platform.l_2) this.target).k.get(id) != null) {
-            throw new ClassCastException();
+        View view = ((io.flutter.plugin.platform.l_2) this.target).k.get(id);
+        if (view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            ((io.flutter.plugin.platform.l_2) this.target).k.remove(id);
+            return;
         }
         Log.e("PlatformViewsController2", "Disposing unknown platform view with id: " + id);
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.PointerIcon;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
 
 import calls.DualValue;
 
@@ -73,7 +74,7 @@ public class ChannelsTest {
     }
 
     @Test
-    public void platformViewsChannelDisposesUnknownViews() {
+    public void platformViewsChannelDisposesViews() {
         Executor executor = new Executor();
         PlatformDispatcher dispatcher = new PlatformDispatcher(executor, 0);
         l_2 controller = new l_2();
@@ -83,8 +84,14 @@ public class ChannelsTest {
                 ShadowLog.getLogsForTag("PlatformViewsController2").get(0).msg);
         recorder.value = null;
         assertEquals("no reply", deliver(executor, "flutter/platform_views_2", "create", map("id", 5)));
-        controller.k.put(5, new View(context));
-        assertThrows(IllegalStateException.class, () -> deliver(executor, "flutter/platform_views_2", "dispose", map("id", 5)));
+        FrameLayout parent = new FrameLayout(context);
+        View view = new View(context);
+        parent.addView(view);
+        controller.k.put(5, view);
+        assertNull(deliver(executor, "flutter/platform_views_2", "dispose", map("id", 5)));
+        assertNull(view.getParent());
+        assertNull(controller.k.get(5));
+        assertEquals(1, ShadowLog.getLogsForTag("PlatformViewsController2").size());
     }
 
     @Test

@@ -2,11 +2,13 @@ package app.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Rect;
@@ -87,13 +89,17 @@ public class ViewsTest {
     }
 
     @Test
-    public void dialogObserverRejectsAnOwnerWhileShowingADialog() {
+    public void dialogObserverAttachesTheViewToTheDialog() {
         DialogScreen screen = new DialogScreen();
         PlatformDispatcher observer = new PlatformDispatcher(0, screen);
         observer.f(recorder);
         screen.showsDialog = true;
         observer.f(null);
         assertThrows(IllegalStateException.class, () -> observer.f(recorder));
+        screen.view = new View(context);
+        screen.dialog = new Dialog(context);
+        observer.f(recorder);
+        assertNotNull(screen.view.getParent());
     }
 
     @Test
