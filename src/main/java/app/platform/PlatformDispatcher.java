@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import callbacks.ValueConsumer;
 
@@ -114,7 +115,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Shared implementation whose behaviour depends on {@code kind}; {@code target} holds the object it works on.
  */
-public final class PlatformDispatcher implements MethodHandler, p_2, ValueFlow, BoundsCallback, CompletionListener, MenuCallback, MenuHost {
+public final class PlatformDispatcher implements MethodHandler, Observer<LifecycleOwner>, ValueFlow, BoundsCallback, CompletionListener, MenuCallback, MenuHost {
     public static volatile PlatformDispatcher instance;
     public final int kind;
     public Object target;
@@ -248,8 +249,7 @@ public final class PlatformDispatcher implements MethodHandler, p_2, ValueFlow, 
     }
 
     @Override
-    public void f(Object value) {
-        androidx.lifecycle.j_2 owner = (androidx.lifecycle.j_2) value;
+    public void onChanged(LifecycleOwner owner) {
         DialogScreen dialog = (DialogScreen) this.target;
         if (owner != null && dialog.showsDialog) {
             if (dialog.view == null) {

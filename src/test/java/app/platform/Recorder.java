@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import callbacks.ValueConsumer;
 
@@ -49,7 +50,7 @@ import systemchannels.ViewTouch;
  */
 @Implements(InputMethodManager.class)
 public class Recorder extends ShadowInputMethodManager implements CallResult, PlatformViewsHandler, ProcessTextHandler,
-        SensitiveContentHandler, h_2, MenuCallback, ValueConsumer, ValueFlow, ValueCollector, j_2 {
+        SensitiveContentHandler, h_2, MenuCallback, ValueConsumer, ValueFlow, ValueCollector, LifecycleOwner {
     static int restarts;
     public final List<Object> calls = new ArrayList<>();
     public RuntimeException failure;
@@ -182,6 +183,11 @@ public class Recorder extends ShadowInputMethodManager implements CallResult, Pl
     public boolean put(MenuModel menu) {
         record("put");
         return true;
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return null;
     }
 
     @Override

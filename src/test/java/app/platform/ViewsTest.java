@@ -92,13 +92,13 @@ public class ViewsTest {
     public void dialogObserverAttachesTheViewToTheDialog() {
         DialogScreen screen = new DialogScreen();
         PlatformDispatcher observer = new PlatformDispatcher(0, screen);
-        observer.f(recorder);
+        observer.onChanged(recorder);
         screen.showsDialog = true;
-        observer.f(null);
-        assertThrows(IllegalStateException.class, () -> observer.f(recorder));
+        observer.onChanged(null);
+        assertThrows(IllegalStateException.class, () -> observer.onChanged(recorder));
         screen.view = new View(context);
         screen.dialog = new Dialog(context);
-        observer.f(recorder);
+        observer.onChanged(recorder);
         assertNotNull(screen.view.getParent());
     }
 

@@ -1,5 +1,0 @@
-package androidx.lifecycle;
-
-public interface p_2 {
-    void f(Object value);
-}
