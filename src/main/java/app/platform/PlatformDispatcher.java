@@ -54,7 +54,11 @@ import fragment.DialogScreen;
 
 import futures.ResultFuture;
 
-import io.flutter.plugin.editing.f_2;
+import io.flutter.plugin.editing.ListenableEditingState;
+import io.flutter.plugin.editing.ScribePlugin;
+import io.flutter.plugin.editing.SpellCheckHandler;
+import io.flutter.plugin.editing.TextInputPlugin;
+import io.flutter.plugin.platform.PlatformViewsController2;
 
 import layout.BoundsCallback;
 import layout.ItemLayoutParams;
@@ -278,12 +282,12 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
     }
 
     public void disposeView(int id) {
-        View view = ((io.flutter.plugin.platform.l_2) this.target).k.get(id);
+        View view = ((PlatformViewsController2) this.target).platformViews.get(id);
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            ((io.flutter.plugin.platform.l_2) this.target).k.remove(id);
+            ((PlatformViewsController2) this.target).platformViews.remove(id);
             return;
         }
         Log.e("PlatformViewsController2", "Disposing unknown platform view with id: " + id);
@@ -508,14 +512,14 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
             case 8:
                 {
                     ChannelBinding binding = (ChannelBinding) this.target;
-                    if ((io.flutter.plugin.editing.g_2) binding.handler != null) {
+                    if ((ScribePlugin) binding.handler != null) {
                         String method = (String) call.first;
                         switch (method) {
                             case "Scribe.isFeatureAvailable":
                                 try {
-                                    io.flutter.plugin.editing.g_2 scribe = (io.flutter.plugin.editing.g_2) binding.handler;
+                                    ScribePlugin scribe = (ScribePlugin) binding.handler;
                                     if (Build.VERSION.SDK_INT >= 34) {
-                                        if (!((InputMethodManager) scribe.f).isStylusHandwritingAvailable()) {
+                                        if (!((InputMethodManager) scribe.inputMethodManager).isStylusHandwritingAvailable()) {
                                             supported = false;
                                         }
                                     } else {
@@ -533,8 +537,8 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                                     break;
                                 }
                                 try {
-                                    io.flutter.plugin.editing.g_2 scribe = (io.flutter.plugin.editing.g_2) binding.handler;
-                                    ((InputMethodManager) scribe.f).startStylusHandwriting((View) scribe.g);
+                                    ScribePlugin scribe = (ScribePlugin) binding.handler;
+                                    ((InputMethodManager) scribe.inputMethodManager).startStylusHandwriting((View) scribe.view);
                                     result.success(null);
                                     break;
                                 } catch (IllegalStateException e) {
@@ -547,7 +551,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                                     break;
                                 }
                                 try {
-                                    result.success(((InputMethodManager) ((io.flutter.plugin.editing.g_2) binding.handler).f)
+                                    result.success(((InputMethodManager) ((ScribePlugin) binding.handler).inputMethodManager)
                                             .isStylusHandwritingAvailable());
                                     break;
                                 } catch (IllegalStateException e) {
@@ -614,7 +618,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
             default:
                 {
                     ChannelBinding binding = (ChannelBinding) this.target;
-                    if ((io.flutter.plugin.editing.h_2) binding.handler != null) {
+                    if ((SpellCheckHandler) binding.handler != null) {
                         String method = (String) call.first;
                         Object arguments = call.second;
                         if (!method.equals("SpellCheck.initiateSpellCheck")) {
@@ -624,7 +628,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                                 ArrayList list = (ArrayList) arguments;
                                 String locale = (String) list.get(0);
                                 String text = (String) list.get(1);
-                                ((io.flutter.plugin.editing.h_2) binding.handler).a(locale, text, result);
+                                ((SpellCheckHandler) binding.handler).initiateSpellCheck(locale, text, result);
                             } catch (IllegalStateException e) {
                                 result.error("error", e.getMessage(), null);
                             }
@@ -660,7 +664,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
     }
 
     public void updateEditableTransform(double width, double height, double[] transform) {
-        io.flutter.plugin.editing.k plugin = (io.flutter.plugin.editing.k) this.target;
+        TextInputPlugin plugin = (TextInputPlugin) this.target;
         double[] bounds = new double[4];
         boolean affine = transform[3] == 0.0d && transform[7] == 0.0d && transform[15] == 1.0d;
         double translateX = transform[12];
@@ -671,33 +675,33 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
         tracker.include(width, 0.0d);
         tracker.include(width, height);
         tracker.include(0.0d, height);
-        float density = plugin.a.getContext().getResources().getDisplayMetrics().density;
+        float density = plugin.view.getContext().getResources().getDisplayMetrics().density;
         double scale = density;
-        plugin.m = new Rect((int) (bounds[0] * scale), (int) (bounds[2] * scale), (int) Math.ceil(bounds[1] * scale), (int) Math.ceil(bounds[3] * scale));
+        plugin.lastClientRect = new Rect((int) (bounds[0] * scale), (int) (bounds[2] * scale), (int) Math.ceil(bounds[1] * scale), (int) Math.ceil(bounds[3] * scale));
     }
 
     public void attachEditable(int client, InputConfiguration configuration) {
-        io.flutter.plugin.editing.k plugin = (io.flutter.plugin.editing.k) this.target;
-        plugin.c();
-        plugin.f = configuration;
-        plugin.e = new TargetRef(2, client);
-        plugin.h.e(plugin);
+        TextInputPlugin plugin = (TextInputPlugin) this.target;
+        plugin.notifyViewExited();
+        plugin.configuration = configuration;
+        plugin.inputTarget = new TargetRef(2, client);
+        plugin.editable.removeEditingStateListener(plugin);
         ChannelRecord autofill = configuration.autofill;
-        plugin.h = new f_2(autofill != null ? (EditingState) autofill.payload : null, plugin.a);
-        plugin.d(configuration);
-        plugin.i = true;
-        if (plugin.e.type == 3) {
-            plugin.p = false;
+        plugin.editable = new ListenableEditingState(autofill != null ? (EditingState) autofill.payload : null, plugin.view);
+        plugin.notifyValueChanged(configuration);
+        plugin.restartInputPending = true;
+        if (plugin.inputTarget.type == 3) {
+            plugin.inputConnectionLocked = false;
         }
-        plugin.m = null;
-        plugin.h.a(plugin);
+        plugin.lastClientRect = null;
+        plugin.editable.addEditingStateListener(plugin);
     }
 
     public void updateEditingState(EditingState state) {
-        io.flutter.plugin.editing.k plugin = (io.flutter.plugin.editing.k) this.target;
-        View view = plugin.a;
-        if (!plugin.i) {
-            EditingState previous = plugin.o;
+        TextInputPlugin plugin = (TextInputPlugin) this.target;
+        View view = plugin.view;
+        if (!plugin.restartInputPending) {
+            EditingState previous = plugin.lastEditingState;
             if (previous != null) {
                 int start = previous.composingStart;
                 if (start >= 0) {
@@ -720,16 +724,16 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                                 index++;
                             }
                         }
-                        plugin.i = changed;
+                        plugin.restartInputPending = changed;
                     }
                 }
             }
         }
-        plugin.o = state;
-        plugin.h.f(state);
-        if (plugin.i) {
-            plugin.b.restartInput(view);
-            plugin.i = false;
+        plugin.lastEditingState = state;
+        plugin.editable.setEditingState(state);
+        if (plugin.restartInputPending) {
+            plugin.inputMethodManager.restartInput(view);
+            plugin.restartInputPending = false;
         }
     }
 

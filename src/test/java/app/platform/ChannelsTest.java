@@ -18,8 +18,8 @@ import channel.ChannelRecord;
 
 import engine.Executor;
 
-import io.flutter.plugin.editing.g_2;
-import io.flutter.plugin.platform.l_2;
+import io.flutter.plugin.editing.ScribePlugin;
+import io.flutter.plugin.platform.PlatformViewsController2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ChannelsTest {
     public void platformViewsChannelDisposesViews() {
         Executor executor = new Executor();
         PlatformDispatcher dispatcher = new PlatformDispatcher(executor, 0);
-        l_2 controller = new l_2();
+        PlatformViewsController2 controller = new PlatformViewsController2();
         dispatcher.target = controller;
         assertNull(deliver(executor, "flutter/platform_views_2", "dispose", map("id", 5)));
         assertEquals("Disposing unknown platform view with id: 5",
@@ -87,10 +87,10 @@ public class ChannelsTest {
         FrameLayout parent = new FrameLayout(context);
         View view = new View(context);
         parent.addView(view);
-        controller.k.put(5, view);
+        controller.platformViews.put(5, view);
         assertNull(deliver(executor, "flutter/platform_views_2", "dispose", map("id", 5)));
         assertNull(view.getParent());
-        assertNull(controller.k.get(5));
+        assertNull(controller.platformViews.get(5));
         assertEquals(1, ShadowLog.getLogsForTag("PlatformViewsController2").size());
     }
 
@@ -151,7 +151,7 @@ public class ChannelsTest {
     public void scribeAnswersOnSdk35() {
         InputMethodManager manager = context.getSystemService(InputMethodManager.class);
         View view = new View(context);
-        List<Object> calls = call(8, new g_2(manager, view), "Scribe.isFeatureAvailable", null,
+        List<Object> calls = call(8, new ScribePlugin(manager, view), "Scribe.isFeatureAvailable", null,
                 "Scribe.isStylusHandwritingAvailable", null, "Scribe.startStylusHandwriting", null, "other", null);
         assertEquals(calls.get(0), calls.get(1));
         assertEquals(Arrays.asList("success null", "notImplemented"), calls.subList(2, 4));

@@ -16,7 +16,7 @@ import coroutines.SuspendState;
 import flow.ValueCollector;
 import flow.ValueFlow;
 
-import io.flutter.plugin.editing.h_2;
+import io.flutter.plugin.editing.SpellCheckHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ import systemchannels.ViewTouch;
  */
 @Implements(InputMethodManager.class)
 public class Recorder extends ShadowInputMethodManager implements CallResult, PlatformViewsHandler, ProcessTextHandler,
-        SensitiveContentHandler, h_2, MenuCallback, ValueConsumer, ValueFlow, ValueCollector, LifecycleOwner {
+        SensitiveContentHandler, SpellCheckHandler, MenuCallback, ValueConsumer, ValueFlow, ValueCollector, LifecycleOwner {
     static int restarts;
     public final List<Object> calls = new ArrayList<>();
     public RuntimeException failure;
@@ -170,7 +170,7 @@ public class Recorder extends ShadowInputMethodManager implements CallResult, Pl
     }
 
     @Override
-    public void a(String locale, String text, CallResult result) {
+    public void initiateSpellCheck(String locale, String text, CallResult result) {
         result.success(locale + " " + text);
     }
 

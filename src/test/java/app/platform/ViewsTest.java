@@ -22,7 +22,7 @@ import checks.TypeReference;
 
 import fragment.DialogScreen;
 
-import io.flutter.plugin.editing.k;
+import io.flutter.plugin.editing.TextInputPlugin;
 
 import java.util.Arrays;
 import java.util.function.Consumer;
@@ -134,18 +134,18 @@ public class ViewsTest {
     @Test
     @Config(shadows = Recorder.class)
     public void textInputAttachesUpdatesAndPlacesTheEditable() {
-        k plugin = new k(new View(context));
+        TextInputPlugin plugin = new TextInputPlugin(new View(context));
         PlatformDispatcher input = new PlatformDispatcher(0, plugin);
         input.attachEditable(3, new InputConfiguration(new ChannelRecord(null, "name", null, new EditingState("hello", -1, -1))));
-        assertEquals(Arrays.asList(2, 3, "hello", true), Arrays.asList(plugin.e.type, plugin.e.id, plugin.h.toString(), plugin.i));
+        assertEquals(Arrays.asList(2, 3, "hello", true), Arrays.asList(plugin.inputTarget.type, plugin.inputTarget.id, plugin.editable.toString(), plugin.restartInputPending));
         int restarts = Recorder.restarts;
         input.updateEditingState(new EditingState("hello", 0, 2));
         input.updateEditingState(new EditingState("he!", 0, 2));
         assertEquals(restarts + 1, Recorder.restarts);
         input.updateEditingState(new EditingState("xyz", 0, 2));
         assertEquals(restarts + 2, Recorder.restarts);
-        assertEquals("xyz", plugin.h.toString());
+        assertEquals("xyz", plugin.editable.toString());
         input.updateEditableTransform(30, 40, new double[]{2, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 10, 20, 0, 1});
-        assertEquals(new Rect(10, 20, 70, 60), plugin.m);
+        assertEquals(new Rect(10, 20, 70, 60), plugin.lastClientRect);
     }
 }

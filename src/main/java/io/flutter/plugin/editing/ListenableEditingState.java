@@ -13,14 +13,14 @@ import systemchannels.EditingState;
 /**
  * The text of the attached field.
  */
-public final class f_2 extends SpannableStringBuilder {
-    private final ArrayList<k> listeners = new ArrayList<>();
+public final class ListenableEditingState extends SpannableStringBuilder {
+    private final ArrayList<TextInputPlugin> listeners = new ArrayList<>();
 
-    public f_2(EditingState state, View view) {
+    public ListenableEditingState(EditingState state, View view) {
         super(state != null ? state.text : "");
     }
 
-    public void f(EditingState state) {
+    public void setEditingState(EditingState state) {
         replace(0, length(), state.text);
         BaseInputConnection.removeComposingSpans(this);
         if (state.composingStart >= 0 && state.composingStart < state.composingEnd) {
@@ -28,11 +28,11 @@ public final class f_2 extends SpannableStringBuilder {
         }
     }
 
-    public void a(k listener) {
+    public void addEditingStateListener(TextInputPlugin listener) {
         listeners.add(listener);
     }
 
-    public void e(k listener) {
+    public void removeEditingStateListener(TextInputPlugin listener) {
         listeners.remove(listener);
     }
 }
