@@ -3,11 +3,11 @@ package layout;
 import android.view.View;
 
 public interface BoundsCallback {
-    int getFreeCount();
+    int getParentEnd();
 
-    View getViewById(int index);
+    View getChildAt(int index);
 
-    int getViewCount();
+    int getParentStart();
 
     int getRightOffset(View view);
 

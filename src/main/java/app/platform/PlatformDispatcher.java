@@ -183,18 +183,18 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
     }
 
     @Override
-    public int getFreeCount() {
+    public int getParentEnd() {
         ListLayout list = (ListLayout) this.target;
         return list.width - list.getPaddingRight();
     }
 
     @Override
-    public View getViewById(int index) {
+    public View getChildAt(int index) {
         return ((ListLayout) this.target).getChildAt(index);
     }
 
     @Override
-    public int getViewCount() {
+    public int getParentStart() {
         return ((ListLayout) this.target).getPaddingLeft();
     }
 

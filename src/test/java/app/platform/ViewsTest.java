@@ -65,9 +65,9 @@ public class ViewsTest {
         list.layout(0, 0, 100, 50);
         child.layout(20, 0, 40, 10);
         PlatformDispatcher bounds = new PlatformDispatcher(0, list);
-        assertEquals(93, bounds.getFreeCount());
-        assertEquals(5, bounds.getViewCount());
-        assertSame(child, bounds.getViewById(0));
+        assertEquals(93, bounds.getParentEnd());
+        assertEquals(5, bounds.getParentStart());
+        assertSame(child, bounds.getChildAt(0));
         assertEquals(17, bounds.getLeftOffset(child));
         assertEquals(47, bounds.getRightOffset(child));
     }
