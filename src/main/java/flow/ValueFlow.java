@@ -3,5 +3,5 @@ package flow;
 import continuation.ResumeHandle;
 
 public interface ValueFlow {
-    Object convert(ValueCollector collector, ResumeHandle resume);
+    Object collect(ValueCollector collector, ResumeHandle resume);
 }

@@ -174,8 +174,8 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
     }
 
     @Override
-    public Object convert(ValueCollector collector, ResumeHandle resume) {
-        Object outcome = ((ValueFlow) this.target).convert(new StateCollector(collector, 1), resume);
+    public Object collect(ValueCollector collector, ResumeHandle resume) {
+        Object outcome = ((ValueFlow) this.target).collect(new StateCollector(collector, 1), resume);
         if (outcome == SuspendState.COROUTINE_SUSPENDED) {
             return outcome;
         }

@@ -196,7 +196,7 @@ public class Recorder extends ShadowInputMethodManager implements CallResult, Pl
     }
 
     @Override
-    public Object convert(ValueCollector collector, ResumeHandle resume) {
+    public Object collect(ValueCollector collector, ResumeHandle resume) {
         for (Object item : new Object[]{"a", "b"}) {
             if (collector.emit(item, resume) == SuspendState.COROUTINE_SUSPENDED) {
                 return SuspendState.COROUTINE_SUSPENDED;

@@ -45,10 +45,10 @@ public class StateTest {
     public void flowReachesTheCollectorUntilItSuspends() {
         Recorder upstream = new Recorder();
         Recorder collector = new Recorder();
-        assertSame(UnitValue.INSTANCE, new PlatformDispatcher(1, upstream).convert(collector, null));
+        assertSame(UnitValue.INSTANCE, new PlatformDispatcher(1, upstream).collect(collector, null));
         assertEquals(Arrays.asList("a", "b"), collector.calls);
         collector.suspend = true;
-        assertSame(SuspendState.COROUTINE_SUSPENDED, new PlatformDispatcher(1, upstream).convert(collector, null));
+        assertSame(SuspendState.COROUTINE_SUSPENDED, new PlatformDispatcher(1, upstream).collect(collector, null));
         assertEquals(Arrays.asList("a", "b", "a"), collector.calls);
     }
 
