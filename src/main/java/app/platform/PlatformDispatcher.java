@@ -9,7 +9,6 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
@@ -200,8 +199,8 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
 
     @Override
     public int getRightOffset(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (ItemLayoutParams) view.getLayoutParams();
-        return view.getRight() + ((ItemLayoutParams) view.getLayoutParams()).decorInsets.right + layoutParams.rightMargin;
+        ItemLayoutParams layoutParams = (ItemLayoutParams) view.getLayoutParams();
+        return view.getRight() + layoutParams.decorInsets.right + layoutParams.rightMargin;
     }
 
     @Override
@@ -230,8 +229,8 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
 
     @Override
     public int getLeftOffset(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (ItemLayoutParams) view.getLayoutParams();
-        return view.getLeft() - ((ItemLayoutParams) view.getLayoutParams()).decorInsets.left - layoutParams.leftMargin;
+        ItemLayoutParams layoutParams = (ItemLayoutParams) view.getLayoutParams();
+        return view.getLeft() - layoutParams.decorInsets.left - layoutParams.leftMargin;
     }
 
     public PlatformDispatcher(int kind) {
@@ -267,13 +266,10 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
 
     public ListenerSubscription registerWindowLayoutListener(Object component, TypeReference type, Activity activity, ValueConsumer consumer) {
         try {
-            Object[] arguments = new Object[2];
-            arguments[0] = activity;
             ConsumerHandler handler = new ConsumerHandler(type, consumer);
             Object proxy = Proxy.newProxyInstance((ClassLoader) this.target, new Class[]{getConsumerClass()}, handler);
-            arguments[1] = proxy;
             Checks.checkNotNullValue(proxy, "newProxyInstance(loader,\u2026onsumerClass()), handler)");
-            component.getClass().getMethod("addWindowLayoutInfoListener", Activity.class, getConsumerClass()).invoke(component, arguments);
+            component.getClass().getMethod("addWindowLayoutInfoListener", Activity.class, getConsumerClass()).invoke(component, activity, proxy);
             Method method = component.getClass().getMethod("removeWindowLayoutInfoListener", getConsumerClass());
             return new ListenerSubscription(method, component, proxy);
         } catch (Throwable throwable) {
@@ -482,7 +478,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
             case 7:
                 {
                     DualValue holder = (DualValue) this.target;
-                    if ((ProcessTextHandler) holder.second != null) {
+                    if (holder.second != null) {
                         String method = (String) call.first;
                         Object arguments = call.second;
                         if (!method.equals("ProcessText.processTextAction")) {
@@ -512,14 +508,14 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
             case 8:
                 {
                     ChannelBinding binding = (ChannelBinding) this.target;
-                    if ((ScribePlugin) binding.handler != null) {
+                    if (binding.handler != null) {
                         String method = (String) call.first;
                         switch (method) {
                             case "Scribe.isFeatureAvailable":
                                 try {
                                     ScribePlugin scribe = (ScribePlugin) binding.handler;
                                     if (Build.VERSION.SDK_INT >= 34) {
-                                        if (!((InputMethodManager) scribe.inputMethodManager).isStylusHandwritingAvailable()) {
+                                        if (!scribe.inputMethodManager.isStylusHandwritingAvailable()) {
                                             supported = false;
                                         }
                                     } else {
@@ -538,7 +534,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                                 }
                                 try {
                                     ScribePlugin scribe = (ScribePlugin) binding.handler;
-                                    ((InputMethodManager) scribe.inputMethodManager).startStylusHandwriting((View) scribe.view);
+                                    scribe.inputMethodManager.startStylusHandwriting(scribe.view);
                                     result.success(null);
                                     break;
                                 } catch (IllegalStateException e) {
@@ -551,8 +547,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                                     break;
                                 }
                                 try {
-                                    result.success(((InputMethodManager) ((ScribePlugin) binding.handler).inputMethodManager)
-                                            .isStylusHandwritingAvailable());
+                                    result.success(((ScribePlugin) binding.handler).inputMethodManager.isStylusHandwritingAvailable());
                                     break;
                                 } catch (IllegalStateException e) {
                                     result.error("error", e.getMessage(), null);
@@ -568,7 +563,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
             case 9:
                 {
                     ChannelBinding binding = (ChannelBinding) this.target;
-                    if ((SensitiveContentHandler) binding.handler != null) {
+                    if (binding.handler != null) {
                         String method = (String) call.first;
                         switch (method) {
                             case "SensitiveContent.getContentSensitivity":
@@ -618,7 +613,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
             default:
                 {
                     ChannelBinding binding = (ChannelBinding) this.target;
-                    if ((SpellCheckHandler) binding.handler != null) {
+                    if (binding.handler != null) {
                         String method = (String) call.first;
                         Object arguments = call.second;
                         if (!method.equals("SpellCheck.initiateSpellCheck")) {
@@ -667,17 +662,15 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
         TextInputPlugin plugin = (TextInputPlugin) this.target;
         double[] bounds = new double[4];
         boolean affine = transform[3] == 0.0d && transform[7] == 0.0d && transform[15] == 1.0d;
-        double translateX = transform[12];
         double perspective = transform[15];
-        bounds[0] = bounds[1] = translateX / perspective;
+        bounds[0] = bounds[1] = transform[12] / perspective;
         bounds[2] = bounds[3] = transform[13] / perspective;
         BoundsTracker tracker = new BoundsTracker(affine, transform, bounds);
         tracker.include(width, 0.0d);
         tracker.include(width, height);
         tracker.include(0.0d, height);
         float density = plugin.view.getContext().getResources().getDisplayMetrics().density;
-        double scale = density;
-        plugin.lastClientRect = new Rect((int) (bounds[0] * scale), (int) (bounds[2] * scale), (int) Math.ceil(bounds[1] * scale), (int) Math.ceil(bounds[3] * scale));
+        plugin.lastClientRect = new Rect((int) (bounds[0] * density), (int) (bounds[2] * density), (int) Math.ceil(bounds[1] * density), (int) Math.ceil(bounds[3] * density));
     }
 
     public void attachEditable(int client, InputConfiguration configuration) {
@@ -699,7 +692,6 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
 
     public void updateEditingState(EditingState state) {
         TextInputPlugin plugin = (TextInputPlugin) this.target;
-        View view = plugin.view;
         if (!plugin.restartInputPending) {
             EditingState previous = plugin.lastEditingState;
             if (previous != null) {
@@ -732,7 +724,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
         plugin.lastEditingState = state;
         plugin.editable.setEditingState(state);
         if (plugin.restartInputPending) {
-            plugin.inputMethodManager.restartInput(view);
+            plugin.inputMethodManager.restartInput(plugin.view);
             plugin.restartInputPending = false;
         }
     }
