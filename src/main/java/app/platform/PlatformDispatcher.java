@@ -22,8 +22,6 @@ import channel.ChannelRecord;
 import checks.Checks;
 import checks.TypeReference;
 
-import com.google.firebase.iid.FirebaseInstanceId;
-
 import concurrent.BaseFuture;
 import concurrent.FailureValue;
 
@@ -654,7 +652,6 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
     @Override
     public final void onComplete(PendingTask task) {
         CountDownLatch latch = (CountDownLatch) this.target;
-        DualValue store = FirebaseInstanceId.j;
         latch.countDown();
     }
 
