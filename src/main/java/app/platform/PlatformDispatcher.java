@@ -143,7 +143,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
     }
 
     public static boolean isPhoneKeyChar(int c) {
-        if ((48 <= c && c < 58) || c == '#' || c == '*') {
+        if (('0' <= c && c <= '9') || c == '#' || c == '*') {
             return true;
         }
         return false;
@@ -512,7 +512,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                             case "Scribe.isFeatureAvailable":
                                 try {
                                     ScribePlugin scribe = (ScribePlugin) binding.handler;
-                                    if (Build.VERSION.SDK_INT >= 34) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                         if (!scribe.inputMethodManager.isStylusHandwritingAvailable()) {
                                             supported = false;
                                         }
@@ -526,7 +526,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                                     break;
                                 }
                             case "Scribe.startStylusHandwriting":
-                                if (Build.VERSION.SDK_INT < 33) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                     result.error("error", "Requires API level 33 or higher.", null);
                                     break;
                                 }
@@ -540,7 +540,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                                     break;
                                 }
                             case "Scribe.isStylusHandwritingAvailable":
-                                if (Build.VERSION.SDK_INT < 34) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                     result.error("error", "Requires API level 34 or higher.", null);
                                     break;
                                 }
@@ -567,9 +567,9 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                             case "SensitiveContent.getContentSensitivity":
                                 try {
                                     int current = ((SensitiveContentHandler) binding.handler).getContentSensitivity();
-                                    if (current != 0) {
-                                        if (current != 1) {
-                                            if (current == 2) {
+                                    if (current != View.CONTENT_SENSITIVITY_AUTO) {
+                                        if (current != View.CONTENT_SENSITIVITY_SENSITIVE) {
+                                            if (current == View.CONTENT_SENSITIVITY_NOT_SENSITIVE) {
                                                 sensitivity = 2;
                                             }
                                         } else {
@@ -598,7 +598,7 @@ public final class PlatformDispatcher implements MethodHandler, Observer<Lifecyc
                                 }
                             case "SensitiveContent.isSupported":
                                 {
-                                    result.success(Build.VERSION.SDK_INT < 35 ? false : supported);
+                                    result.success(Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM ? false : supported);
                                     break;
                                 }
                             default:
